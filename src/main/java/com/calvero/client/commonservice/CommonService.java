@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.calvero.client.api.util.PlatInfo;
-import com.calvero.client.api.util.RUtil;
 import com.calvero.client.common.okhttp.BaseCallback;
 import com.calvero.client.common.okhttp.BaseModel;
 import com.calvero.client.common.ui.ToastUtil;
@@ -66,8 +65,7 @@ public class CommonService extends BaseModel {
         // made, so context must be an Activity.
         Map<String, Object> params = JsonUtils.json2map(roleInfo);
         if (params == null) {
-            ToastUtil.showToast((Activity) context,
-                    RUtil.getString(context, "The role info is empty!"));
+            ToastUtil.showToast((Activity) context, "The role info is empty!");
             return;
         }
 

@@ -8,6 +8,7 @@ import com.calvero.client.common.utils.ApkUtils;
 import com.calvero.client.common.utils.DeviceUtils;
 import com.calvero.client.common.utils.SignUtils;
 import com.calvero.client.common.utils.UrlUtils;
+import com.calvero.client.commonservice.common.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class ParamsUtils {
             params = new HashMap<>();
         }
         ParamsUtils.addParam(params, "deviceId",
-                CommonUtil.getDevice(ApkUtils.getApplication().getApplicationContext()));
+                Utils.getDevice(ApkUtils.getApplication().getApplicationContext()));
         ParamsUtils.addParam(params, "clientPlat", DeviceUtils.getClientPlat());
         ParamsUtils.addParam(params, "phoneModel",
                 DeviceUtils.getPhoneModelAndOsVersion());

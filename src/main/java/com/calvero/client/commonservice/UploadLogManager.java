@@ -18,6 +18,7 @@ import com.calvero.client.common.utils.LogFileUtils;
 import com.calvero.client.common.utils.LogWriteUtil;
 import com.calvero.client.common.utils.SignUtils;
 import com.calvero.client.common.utils.UrlUtils;
+import com.calvero.client.commonservice.common.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class UploadLogManager {
 
         //有些没有账号，以设备号为唯一标识
         if (TextUtils.isEmpty(identification)) {
-            params.put("identification", CommonUtil.getDevice(activity));
+            params.put("identification", Utils.getDevice(activity));
         } else {
             params.put("identification", identification);
         }

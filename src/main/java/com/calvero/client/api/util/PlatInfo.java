@@ -91,11 +91,16 @@ public class PlatInfo {
     }
 
     /**
-     * Region comes from isGlobal(), then the environment picks the host. ENV_TYPE_SANDBOX gives
-     * the qa host, 2 gives the dev host, and any other value gives the default host. Every result
-     * ends with "/".
+     * The "SdkRootApi" config value, when set (non-empty), is the root as given. Otherwise region
+     * comes from isGlobal(), then the environment picks the host. ENV_TYPE_SANDBOX gives the qa
+     * host, 2 gives the dev host, and any other value gives the default host. Every host ends
+     * with "/".
      */
     public static String getSdkRootApi() {
+        String root = CALVERO.getInstance().getConfigValue("SdkRootApi");
+        if (!TextUtils.isEmpty(root)) {
+            return root;
+        }
         int evn = CALVERO.getInstance().getEvn();
 
         String url;

@@ -62,6 +62,7 @@ public class ChannelImpl extends SdkChannel {
 
     @Override
     public void getVoucherFaceInfo(Activity act, GenericCallBack callback) {
+        VoucherManager.getInstance().getVoucherFaceInfo(act, callback);
     }
 
     @Override
