@@ -18,10 +18,15 @@ public class Servers {
     private static S3Proxy s3Proxy;
     private static BlobStore blobStore;
 
-    /** sdkRootApi: the app's SdkRootApi; s3Endpoint and bucket: its S3 settings; dataDir: where both keep files. */
+    /**
+     * sdkRootApi: the app's SdkRootApi; s3Endpoint and bucket: its S3 settings; dataDir: where both keep files.
+     * The SDK server starts afresh from its data file each time; a running S3 server is kept.
+     */
     public static void start(String sdkRootApi, String s3Endpoint, String bucket, String dataDir) throws Exception {
-        stop();
         SdkServer.start(URI.create(sdkRootApi).getPort(), "stubs/sdk-server-data.properties", dataDir + "/sdk-server");
+        if (s3Proxy != null) {
+            return;
+        }
         File s3Dir = new File(dataDir, "s3");
         s3Dir.mkdirs();
         Thread thread = Thread.currentThread();
