@@ -24,46 +24,36 @@ public class Util {
     public static final String META_S3_ENDPOINT = "S3Endpoint";
     public static final String META_S3_BUCKET = "S3Bucket";
 
-    private static TransferUtility sTransferUtility;
-    private static Context sAppContext;
-
     /**
-     * The TransferUtility over the S3 server named in the application's meta-data, built once per
-     * application and reused. Returns null (logged) when the endpoint setting is missing.
+     * A TransferUtility over the S3 server named in the application's meta-data. Returns null
+     * (logged) when the endpoint setting is missing.
      */
     public TransferUtility getTransferUtility(Context context) {
         Context appContext = context.getApplicationContext();
-        synchronized (Util.class) {
-            if (sTransferUtility != null && sAppContext == appContext) {
-                return sTransferUtility;
-            }
-            Bundle meta = null;
-            try {
-                ApplicationInfo info = appContext.getPackageManager()
-                        .getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
-                meta = info.metaData;
-            } catch (Exception e) {
-                Log.e(TAG, "cannot read meta-data", e);
-            }
-            String endpoint = meta == null ? null : meta.getString(META_S3_ENDPOINT);
-            String bucket = meta == null ? null : meta.getString(META_S3_BUCKET);
-            if (TextUtils.isEmpty(endpoint)) {
-                Log.e(TAG, "meta-data " + META_S3_ENDPOINT + " is missing, S3 upload is off");
-                return null;
-            }
-            AmazonS3Client client = new AmazonS3Client(new AnonymousAWSCredentials());
-            client.setEndpoint(endpoint);
-            client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
-            // TransferService would register this; no service is started here.
-            TransferNetworkLossHandler.getInstance(appContext);
-            sTransferUtility = TransferUtility.builder()
-                    .context(appContext)
-                    .s3Client(client)
-                    .defaultBucket(bucket)
-                    .build();
-            sAppContext = appContext;
-            Log.i(TAG, "S3 " + endpoint + " bucket " + bucket);
-            return sTransferUtility;
+        Bundle meta = null;
+        try {
+            ApplicationInfo info = appContext.getPackageManager()
+                    .getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
+            meta = info.metaData;
+        } catch (Exception e) {
+            Log.e(TAG, "cannot read meta-data", e);
         }
+        String endpoint = meta == null ? null : meta.getString(META_S3_ENDPOINT);
+        String bucket = meta == null ? null : meta.getString(META_S3_BUCKET);
+        if (TextUtils.isEmpty(endpoint)) {
+            Log.e(TAG, "meta-data " + META_S3_ENDPOINT + " is missing, S3 upload is off");
+            return null;
+        }
+        AmazonS3Client client = new AmazonS3Client(new AnonymousAWSCredentials());
+        client.setEndpoint(endpoint);
+        client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        // TransferService would register this; no service is started here.
+        TransferNetworkLossHandler.getInstance(appContext);
+        Log.i(TAG, "S3 " + endpoint + " bucket " + bucket);
+        return TransferUtility.builder()
+                .context(appContext)
+                .s3Client(client)
+                .defaultBucket(bucket)
+                .build();
     }
 }

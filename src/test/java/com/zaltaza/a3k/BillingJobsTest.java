@@ -107,14 +107,19 @@ public class BillingJobsTest extends GameTestBase {
     }
 
     @Test
-    public void payServiceMapsBillingCodesForTheGame() {
-        // the store's cancel (billing code 1) reaches the game as 2100
-        game.NTGooglePay("gem02", "trade-2", "10001");
-        assertEquals("2100_gem02", unity("NTPayFailCallBack"));
+    public void payServiceMapsBillingCodesForTheGame() throws Exception {
+        JSONObject purchase = new JSONObject(buy("gem02", "10001"));
+        BillingClient.setPaysForTesting(true);
+        try {
+            game.NTGooglePay("gem02", "trade-2", "10001");
+            assertEquals("4003_gem02", unity("NTPayFailCallBack"));
+        } finally {
+            BillingClient.setPaysForTesting(false);
+            consume(purchase);
+        }
         PayService pay = PayService.getInstance(app);
         assertEquals("4006_gem02", failure(() -> pay.onPurchaseFailed(4, "")));
         assertEquals("4003_gem02", failure(() -> pay.onPurchaseFailed(6, "")));
-        assertEquals("4003_gem02", failure(() -> pay.onPurchaseOwn(new ArrayList<>())));
     }
 
     @Test

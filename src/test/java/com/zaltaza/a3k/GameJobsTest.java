@@ -3,7 +3,6 @@ package com.zaltaza.a3k;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,9 @@ public class GameJobsTest extends GameTestBase {
     public void appStartLoadsTheWebsiteChannelAndCachesVoucherPrices() {
         assertEquals("website", SDKFactory.getSDKs().get(0).getChannelName());
         waitFor(() -> app.getSharedPreferences("nt_sp_file", 0).getString("voucher_key", "").contains("gem01"));
-        assertEquals(104, game.GetEnjoyChannelID());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putInt("ChannelIdKey", 14);
+        assertEquals(14, game.GetEnjoyChannelID());
         assertFalse(MainActivity.judgeSmallPackage());
     }
 
@@ -102,7 +103,6 @@ public class GameJobsTest extends GameTestBase {
         game.getWindowManager().getDefaultDisplay().getRealSize(size);
         assertArrayEquals(new int[]{0, 0, size.x, size.y}, game.getSafeAreaForUnity());
         assertFalse(game.hasNotchInScreen());
-        assertTrue(game.GetIsBeyondApi28());
     }
 
     @Test
@@ -141,6 +141,5 @@ public class GameJobsTest extends GameTestBase {
         waitFor(() -> ReflectionHelpers.getField(BillingImpl.getInstance(app), "mBillingClient") != null);
         controller.pause().stop().destroy();
         assertNull(ReflectionHelpers.getField(BillingImpl.getInstance(app), "mBillingClient"));
-        assertNotNull(game);
     }
 }

@@ -170,9 +170,14 @@ public class VoucherJobsTest extends GameTestBase {
     }
 
     @Test
-    public void uploadLogWithoutCallbackToastsWhenThereAreNoLogs() {
+    public void uploadLogWithoutCallbackToastsNoLogsAndTheFailureCode() throws Exception {
         CALVERO.getInstance().uploadLog(game, "10001", "");
         assertEquals("There is no log file to upload.", ShadowToast.getTextOfLatestToast());
+        Files.write(new File(app.getExternalFilesDir(null), "log_game.txt").toPath(), "boss fight lost".getBytes());
+        ReflectionHelpers.setStaticField(UploadLogManager.class, "mLastClickTime", 0L);
+        CALVERO.getInstance().uploadLog(game, "10001", "{\"identification\":\"\"}");
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("The log upload failed"));
+        assertEquals("The log upload failed, code 1002", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -100,7 +100,8 @@ public class BillingClient {
 
     /**
      * Returns OK and tells the purchases listener the outcome: USER_CANCELED, or with
-     * setPaysForTesting(true) a new PURCHASED purchase carrying the flow's obfuscated account id.
+     * setPaysForTesting(true) a new PURCHASED purchase carrying the flow's obfuscated account id
+     * (ITEM_ALREADY_OWNED while an in-app purchase of that product is unconsumed).
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         BillingResult result = notReady();
@@ -118,6 +119,14 @@ public class BillingClient {
         String token = UUID.randomUUID().toString();
         Purchase purchase;
         try {
+            synchronized (sOwned) {
+                for (Purchase owned : owned(ProductType.INAPP).values()) {
+                    if (new JSONObject(owned.getOriginalJson()).getString("productId").equals(details.getProductId())) {
+                        deliver(result = result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned."), null);
+                        return result;
+                    }
+                }
+            }
             JSONObject json = new JSONObject()
                     .put("orderId", String.format("GPA.%04d-%04d-%04d-%05d", random.nextInt(10000),
                             random.nextInt(10000), random.nextInt(10000), random.nextInt(100000)))

@@ -42,14 +42,6 @@ public class PayInfo {
         return productDesc;
     }
 
-    public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
-    }
-
-    public double getPayAmount() {
-        return payAmount;
-    }
-
     public void setPayAmount(double payAmount) {
         this.payAmount = payAmount;
     }
@@ -130,23 +122,11 @@ public class PayInfo {
         return platTradeNo;
     }
 
-    public void setPlatTradeNo(String platTradeNo) {
-        this.platTradeNo = platTradeNo;
-    }
-
     public String getCurrencyName() {
         return currencyName;
     }
 
-    public void setCurrencyName(String currencyName) {
-        this.currencyName = currencyName;
-    }
-
     public String getAdditionalParams() {
         return additionalParams;
-    }
-
-    public void setAdditionalParams(String additionalParams) {
-        this.additionalParams = additionalParams;
     }
 }

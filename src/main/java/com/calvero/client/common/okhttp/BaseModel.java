@@ -104,12 +104,10 @@ public class BaseModel {
     public void requestUploadRenameFile(String url, Map<String, Object> params, Map<String, Object> files,
                                         BaseCallback callback) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        int parts = 0;
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 if (entry.getValue() != null) {
                     body.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
-                    parts++;
                 }
             }
         }
@@ -123,14 +121,9 @@ public class BaseModel {
                     if (file != null && file.isFile()) {
                         LogUtil.d(TAG, "upload file", entry.getKey(), file.getName());
                         body.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(file, FILE_TYPE));
-                        parts++;
                     }
                 }
             }
-        }
-        if (parts == 0) {
-            fail(url, callback, -1, "Nothing to upload");
-            return;
         }
         post(url, body.build(), params, callback);
     }

@@ -374,7 +374,7 @@ public class PlatWebActivity extends Activity {
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
             } else {
-                ToastUtil.showNormalToast(mInstance, "string_file_upload_falie_toast");
+                ToastUtil.showNormalToast(mInstance, RUtil.getString(mInstance, "string_file_upload_falie_toast"));
             }
         }
     }
