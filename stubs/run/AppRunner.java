@@ -8,15 +8,19 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
 import android.widget.Toast;
 
 
 
 import com.calvero.client.api.CALVERO;
 import com.unity3d.player.UnityPlayer;
+import com.zaltaza.a3k.GameTestBase;
 import com.zaltaza.a3k.MainActivity;
 
 import java.io.File;
@@ -48,8 +52,11 @@ import org.robolectric.shadows.ShadowToast;
  * on the running MainActivity as AndroidJavaObject.Call does (static methods too); `CALVERO method arg ...` on the
  * SDK, callbacks answered by printing proxies (as AndroidJavaProxy does). `click <view id name>`, `back`,
  * `allow` and `deny` (the system's permission prompt) are a person's taps. `write <name> <text>` writes a file
- * into the game's files folder (Unity's persistentDataPath), which `$files` in a line names. Arguments with spaces go in double
- * quotes (\\" for a quote inside); an Activity or Context argument is the screen on top; String[] and List arguments are comma-separated.
+ * into the game's files folder (Unity's persistentDataPath), which `$files` in a line names. `show` prints the texts of
+ * the dialog or screen on top; `js <method> <args>` calls the web screen's JS bridge as the page's script does.
+ * Arguments with spaces go in double quotes ("" is an empty one; \\" for a quote inside); an Activity or Context
+ * argument is the screen on top; String[] and List arguments are comma-separated. Robolectric's clock moves on with
+ * the real time spent waiting for answers, and its media player knows the splash video's length.
  * It prints what each call returns, every UnitySendMessage, toast, SDK log line and activity started or finished.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,7 @@ public class AppRunner {
                 CALVERO.getInstance().getConfigValue("SdkRootApi"), info.metaData.getString("S3Endpoint"), bucket,
                 new File("target/run").getAbsolutePath());
         System.out.println("servers started; S3 bucket " + bucket);
+        GameTestBase.knowSplash(app);
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             screens.add(Robolectric.buildActivity(MainActivity.class, launch).setup());
@@ -110,6 +118,15 @@ public class AppRunner {
             int id = top.getResources().getIdentifier(words.get(1), "id", top.getPackageName());
             View view = root.findViewById(id != 0 ? id : top.getResources().getIdentifier(words.get(1), "id", "android"));
             System.out.println(view == null ? "  no view " + words.get(1) : "  clicked: " + view.performClick());
+        } else if (name.equals("show")) {
+            show(root);
+        } else if (name.equals("js")) {
+            WebView web = top.findViewById(top.getResources().getIdentifier("nt_web_webview", "id", top.getPackageName()));
+            if (web == null) {
+                System.out.println("  no web screen");
+            } else {
+                invoke(shadowOf(web).getJavascriptInterface("ntAndroidWeb"), words.subList(1, words.size()), top);
+            }
         } else if (name.equals("back")) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.onBackPressed();
@@ -224,12 +241,16 @@ public class AppRunner {
         return String.valueOf(value);
     }
 
-    /** Runs the main looper until nothing new happens for a while (servers answer on other threads). */
+    /**
+     * Runs the main looper until nothing new happens for a while (servers answer on other threads), moving
+     * Robolectric's clock on with the real time that passes.
+     */
     private void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30000;
+        long last = quietSince;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1000) {
-            shadowOf(Looper.getMainLooper()).idle();
+            last = GameTestBase.runMainLooper(last);
             if (report()) {
                 quietSince = System.currentTimeMillis();
             }
@@ -278,6 +299,21 @@ public class AppRunner {
         return any;
     }
 
+    /** Prints the texts a person sees under view: each shown TextView with text, and each Button, with its id name. */
+    private static void show(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                show(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof Button || view instanceof TextView && ((TextView) view).length() > 0) {
+            String id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
+            System.out.println("  " + (view instanceof Button ? "button" : "text") + id + ": " + ((TextView) view).getText());
+        }
+    }
+
     private static String extras(Bundle extras) {
         if (extras == null) {
             return "";
@@ -289,13 +325,18 @@ public class AppRunner {
         return " " + shown;
     }
 
-    /** Splits on spaces, keeping double-quoted parts together; a backslash takes the next character as it is. */
+    /**
+     * Splits on spaces, keeping double-quoted parts together ("" is an empty word); a backslash takes the next
+     * character as it is.
+     */
     private static List<String> split(String line) {
         List<String> words = new ArrayList<>();
         StringBuilder word = new StringBuilder();
         boolean quoted = false;
         boolean escaped = false;
+        boolean inWord = false;
         for (char c : line.toCharArray()) {
+            inWord |= c != ' ' || quoted || escaped;
             if (escaped || c == '\\') {
                 escaped = !escaped;
                 if (!escaped) {
@@ -304,15 +345,16 @@ public class AppRunner {
             } else if (c == '"') {
                 quoted = !quoted;
             } else if (c == ' ' && !quoted) {
-                if (word.length() > 0) {
+                if (inWord) {
                     words.add(word.toString());
                     word.setLength(0);
+                    inWord = false;
                 }
             } else {
                 word.append(c);
             }
         }
-        if (word.length() > 0) {
+        if (inWord) {
             words.add(word.toString());
         }
         return words;

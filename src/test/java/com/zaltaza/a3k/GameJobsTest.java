@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.calvero.client.mgr.SDKFactory;
 import com.calvero.client.website.iap.BillingImpl;
@@ -20,6 +22,7 @@ import com.zaltaza.plugins.VideoLayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -106,12 +109,14 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void playVideoShowsTheSplashOnce() {
+    public void playVideoShowsTheSplashUntilItEndsAndOnce() {
         game.PlayVideo();
         settle();
         VideoLayer video = started(VideoLayer.class);
-        // no decoder here, so the player fails and the splash closes itself
-        assertTrue(video.isFinishing());
+        MediaPlayer player = ReflectionHelpers.getField(video, "mPlayer");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(player.getDuration() / 2));
+        assertFalse(video.isFinishing());
+        waitFor(video::isFinishing);
         game.PlayVideo();
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());

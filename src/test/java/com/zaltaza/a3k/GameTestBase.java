@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -18,6 +19,11 @@ import com.calvero.client.commonservice.voucher.VoucherManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -43,6 +51,7 @@ public abstract class GameTestBase {
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        knowSplash(app);
         UnityPlayer.sent.clear();
         // the SDK keeps its user and click times in statics, which outlive a test here
         PlatInfo.setAuthToken("");
@@ -73,15 +82,41 @@ public abstract class GameTestBase {
     /** Runs the main looper until done holds (answers come from other threads), at most 20 s. */
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
+        long last = System.currentTimeMillis();
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            last = runMainLooper(last);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper with Robolectric's clock moved on by the real time since last; gives the time now. */
+    public static long runMainLooper(long last) {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+        return now;
+    }
+
+    /** Tells Robolectric's media player the splash video's length, read from its movie header as a decoder does. */
+    public static void knowSplash(Context context) throws IOException {
+        int id = context.getResources().getIdentifier("splash", "raw", context.getPackageName());
+        byte[] video;
+        try (InputStream in = context.getResources().openRawResource(id)) {
+            video = in.readAllBytes();
+        }
+        // mvhd: version, flags, creation and modification times (64-bit in version 1), timescale, duration
+        int at = new String(video, StandardCharsets.ISO_8859_1).indexOf("mvhd") + 4;
+        boolean wide = video[at] == 1;
+        ByteBuffer header = ByteBuffer.wrap(video);
+        header.position(at + (wide ? 20 : 12));
+        long timescale = header.getInt();
+        long duration = wide ? header.getLong() : header.getInt() & 0xffffffffL;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + id),
+                new ShadowMediaPlayer.MediaInfo((int) (duration * 1000 / timescale), 0));
     }
 
     /** Runs the main looper for a while, for answers that should not come. */
