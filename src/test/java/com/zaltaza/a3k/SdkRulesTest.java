@@ -181,6 +181,7 @@ public class SdkRulesTest extends GameTestBase {
         Map<String, String> keys = WebUtils.getKeyByUrl("https://a.example/p?x=1&y=two&z&w=");
         assertEquals(2, keys.size());
         assertEquals("two", keys.get("y"));
+        assertEquals("YQ==", WebUtils.getKeyByUrl("https://a.example/p?d=YQ==").get("d"));
         assertTrue(WebUtils.getKeyByUrl("https://a.example/p?").isEmpty());
         assertTrue(WebUtils.getKeyByUrl(null).isEmpty());
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -132,6 +133,9 @@ public class VoucherJobsTest extends GameTestBase {
         assertTrue(shadowOf(webView).getLastLoadedUrl().matches("https://voucher\\.sdk-vendor\\.example/\\?random=-?\\d+"));
         PlatWebPlugin bridge = (PlatWebPlugin) shadowOf(webView).getJavascriptInterface("ntAndroidWeb");
         assertEquals(params, bridge.getCpCustomParams());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://other.example/", null);
+        assertEquals("", bridge.getCpCustomParams());
         bridge.webClose();
         assertTrue(web.isFinishing());
     }

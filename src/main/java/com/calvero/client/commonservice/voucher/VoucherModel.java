@@ -396,6 +396,8 @@ public class VoucherModel extends BaseModel {
                     if (orderCallBack != null) {
                         orderCallBack.onOrderCreated(payInfo, orderResponse);
                     }
+                } else if (orderCallBack != null) {
+                    orderCallBack.onOrderCreated(payInfo, null);
                 }
             }
 

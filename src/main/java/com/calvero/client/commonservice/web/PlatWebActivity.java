@@ -51,6 +51,7 @@ public class PlatWebActivity extends Activity {
     protected WebView mWebView;
     private String mTitleText = "";
     private String mWebUrl = "";
+    private volatile String mPageUrl = "";
     private String mCustomParams = "";
     private String mClientParams = "";
     private String JAVA_JS_INTERFACE_NAME = "ntAndroidWeb";
@@ -141,7 +142,7 @@ public class PlatWebActivity extends Activity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setAllowFileAccess(true);
         //添加UA
@@ -194,6 +195,7 @@ public class PlatWebActivity extends Activity {
     private void initData() {
         Intent data = getIntent();
         mWebUrl = data.getStringExtra(URL_KEY);
+        mPageUrl = mWebUrl;
         mCustomParams = data.getStringExtra(CUSTOM_PARAMS_KEY);
         mClientParams = data.getStringExtra(CLIENT_CUSTOM_PARAMS_KEY);
     }
@@ -220,12 +222,13 @@ public class PlatWebActivity extends Activity {
     }
 
     /**
-     * 返回CP侧的自定义Json字符串
+     * 返回CP侧的自定义Json字符串，只给打开时的页面或白名单内的页面
      *
-     * @return 自定义Json字符串
+     * @return 自定义Json字符串，其他页面为空串
      */
     public String getCpCustomParams() {
-        return mCustomParams;
+        String host = WebUtils.getHostFromUrl(mPageUrl);
+        return WebUtils.isWhiteListHost(host) || TextUtils.equals(host, WebUtils.getHostFromUrl(mWebUrl)) ? mCustomParams : "";
     }
 
     /**
@@ -270,6 +273,7 @@ public class PlatWebActivity extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
             mLoadingProgressBar.setVisibility(View.VISIBLE);
             LogUtil.d(TAG, "open web url:", url);
         }
@@ -308,7 +312,7 @@ public class PlatWebActivity extends Activity {
                 return;
             }
             mCustomView.setVisibility(View.GONE);
-            mWebFrameLayout.removeView(mWebView);
+            mWebFrameLayout.removeView(mCustomView);
             mCustomView = null;
             mWebView.setVisibility(View.VISIBLE);
             mWebFrameLayout.addView(mWebView);

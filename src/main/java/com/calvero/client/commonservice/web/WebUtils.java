@@ -83,8 +83,8 @@ public class WebUtils {
      */
     private static void getKeyAndValueByEquals(Map<String, String> customMap, String param) {
         if (param.contains(EQUAL_MARK)) {
-            String[] keyAndValueArray = param.split(EQUAL_MARK);
-            if (keyAndValueArray.length >= HAS_NEXT_VALUE) {
+            String[] keyAndValueArray = param.split(EQUAL_MARK, HAS_NEXT_VALUE);
+            if (keyAndValueArray.length >= HAS_NEXT_VALUE && !keyAndValueArray[1].isEmpty()) {
                 customMap.put(keyAndValueArray[0], keyAndValueArray[1]);
             }
         }
