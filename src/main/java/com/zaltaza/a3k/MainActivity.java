@@ -130,7 +130,9 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
             fos = activity.openFileOutput(CONFIGDATA_NAME, Context.MODE_APPEND);
             fos.close();
             Properties props = new Properties();
-            props.load(activity.openFileInput(CONFIGDATA_NAME));
+            InputStream fis = activity.openFileInput(CONFIGDATA_NAME);
+            props.load(fis);
+            fis.close();
             // Reopening in MODE_PRIVATE empties the file, so it must come after props.load has
             // read the old entries. Swapping the two steps would lose every other key.
             fos = activity.openFileOutput(CONFIGDATA_NAME, Context.MODE_PRIVATE);
@@ -188,6 +190,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
             while ((line2 = bf.readLine()) != null) {
                 sb.append(line2);
             }
+            bf.close();
             Result=sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,7 +231,8 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
                     newPermissions[i] = mPerList.get(i);
                 }
                 // Only permissions still missing are requested; when all are granted, no dialog
-                // appears.
+                // appears. The game's listener is not told of these results.
+                mListener = null;
                 requestPermissions(newPermissions, 200);
             }
         }
@@ -257,8 +261,8 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
 
     /**
      * A null path returns without any Unity callback. Unity hears "true&" only on the COMPLETED
-     * state and "false&" only from onError. Other states, and exceptions thrown while starting the
-     * upload, send nothing.
+     * state and "false&" from onError or when starting the upload throws. Other states send
+     * nothing.
      */
     void beginUpload(String bucketName, String _strFiles, final String callBack) {
         if (_strFiles == null) {
@@ -293,6 +297,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
             });
         }catch (Exception ex){
             ex.printStackTrace();
+            callUnityFunc(callBack,"false&");
         }
     }
 
@@ -834,9 +839,10 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
     }
 
     /**
-     * Request codes are not checked here. Results for code 200 from CheckPermissions also reach
-     * mListener if an earlier requestRuntimePermissions call has set it. An empty result array, as
-     * for a cancelled request, produces no callback at all.
+     * Request codes are not checked here. CheckPermissions clears mListener, so its code 200
+     * results reach no listener; other results reach mListener if an earlier
+     * requestRuntimePermissions call has set it. An empty result array, as for a cancelled
+     * request, produces no callback at all.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
