@@ -58,7 +58,7 @@ public class ScreenSafeArea {
         // Real size includes areas used by system bars.
         display.getRealSize(screenSizePoint);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = window.getDecorView().getRootWindowInsets();
             if (windowInsets != null) {
                 DisplayCutout displayCutout = windowInsets.getDisplayCutout();

@@ -28,8 +28,10 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.valvilix.unity.EnjoyUnityPlayerproxyActivity;
+import com.valvilix.unity.SDKConstants;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calvero.client.api.CALVERO;
+import com.calvero.client.api.ErrorCode;
 import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.callback.GooglePlayPayListCallback;
 import com.calvero.client.api.callback.GooglePlayPurchaseCallback;
@@ -87,7 +89,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
 
         super.onCreate(savedInstanceState);
         // 104 is passed as the default for the ChannelIdKey meta-data.
-        int id=Utils.getMetaDataInteger(this.getPackageManager(),this.getPackageName(),"ChannelIdKey", 104);
+        int id=Utils.getMetaDataInteger(this.getPackageManager(),this.getPackageName(),SDKConstants.channelIdKeyInMeta, SDKConstants.channelId);
         Log.d("jiwushuang", String.valueOf(id));
         InitBugly();
 
@@ -466,7 +468,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
     };
 
     public int GetEnjoyChannelID() {
-        int id=Utils.getMetaDataInteger(this.getPackageManager(),this.getPackageName(),"ChannelIdKey", 104);
+        int id=Utils.getMetaDataInteger(this.getPackageManager(),this.getPackageName(),SDKConstants.channelIdKeyInMeta, SDKConstants.channelId);
         return id;
     }
 
@@ -770,7 +772,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
             @Override
             public void onGenericCallBack(int code, String retMsg, Object o) {
                 // 302: 代币支付未开启
-                if (code == 302) {
+                if (code == ErrorCode.VOUCHER_SWITCH_OFF) {
                     Log.d("CALVERO jiwushuang", "getVoucherBalance:代币支付未开启");
                 } else {
                     PADCallUnityFunc("NTHMTVoucherBalance",o.toString());
@@ -954,7 +956,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
         // From API 28 the system cutout mode is used. Older devices rely on vendor hooks, and only
         // Huawei and Xiaomi get one. OPPO and vivo are detected in hasNotchInScreen but get no
         // layout change.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             Window window = activity.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
@@ -983,7 +985,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
     public boolean hasNotchInScreen()
     {
         // Android P [9.0] 起可通过 android.view.DisplayCutout 判断
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             // getRootWindowInsets returns null before the decor view is attached, so this is valid
             // only once the window is shown.
@@ -1016,7 +1018,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
 
     public boolean GetIsBeyondApi28()
     {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             return true;
         }

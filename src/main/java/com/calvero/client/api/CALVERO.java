@@ -42,7 +42,7 @@ public class CALVERO implements IApplicationLifeCycle, IGameActivity,IFaceImage,
     private AbstractChannel abstractChannel = null;
 
     // 当前渠道的环境配置
-    private int mEvnType = 0;
+    private int mEvnType = ENV_TYPE_PRODUCT;
 
     private CALVERO() {
     }

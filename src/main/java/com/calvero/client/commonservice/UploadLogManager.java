@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.calvero.client.api.ErrorCode;
 import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.util.LogUtil;
 import com.calvero.client.api.util.PlatInfo;
@@ -100,7 +101,7 @@ public class UploadLogManager {
             if (callBack != null) {
                 // Result codes: 200 uploaded, 3003 failed, 3004 nothing to upload. Without a
                 // callback a toast is shown instead.
-                callBack.onGenericCallBack(3004, "", null);
+                callBack.onGenericCallBack(ErrorCode.LOGGY_FILE_EMPTY, "", null);
             } else {
                 ToastUtil.showNormalToast(activity, RUtil.getString(activity, "string_no_log_file"));
             }
@@ -143,7 +144,7 @@ public class UploadLogManager {
                 LogFileUtils.isUploading = false;
                 LogWriteUtil.i(TAG, "upload successfully.");
                 if (callBack != null) {
-                    callBack.onGenericCallBack(200, "", true);
+                    callBack.onGenericCallBack(ErrorCode.SUCCESS, "", true);
                 } else {
                     ToastUtil.showNormalToast(activity, RUtil.getString(activity, "string_upload_success"));
                 }
@@ -155,7 +156,7 @@ public class UploadLogManager {
                 super.onFailure(i, s);
                 LogWriteUtil.e(TAG, "Upload error,code is " + i);
                 if (callBack != null) {
-                    callBack.onGenericCallBack(3003, "", false);
+                    callBack.onGenericCallBack(ErrorCode.LOGGY_FILE_FAILED, "", false);
                 } else {
                     ToastUtil.showNormalToast(activity, RUtil.getString(activity, "string_upload_failed") + i);
                 }

@@ -1,5 +1,7 @@
 package com.calvero.client.commonservice.voucher;
 
+import com.calvero.client.api.ErrorCode;
+
 /**
  * 代金券
  * 创建订单返回参数
@@ -15,7 +17,7 @@ public class CreateOrderResponse {
     /**
      * Stays 300 unless setCode is called; parseOfficialOrder never sets it.
      */
-    private int code = 300;
+    private int code = ErrorCode.FAILED;
     private String channelTradeNo;
     private String extInfo;
 

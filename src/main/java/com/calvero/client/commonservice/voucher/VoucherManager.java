@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.calvero.client.api.ErrorCode;
 import com.calvero.client.api.IApplicationLifeCycle;
 import com.calvero.client.api.IVoucher;
 import com.calvero.client.api.callback.GenericCallBack;
@@ -135,7 +136,7 @@ public class VoucherManager implements IApplicationLifeCycle, IVoucher {
                 @Override
                 public void getGoodsListFailure(int code) {
                     LoadingUtils.dismiss(activity);
-                    notifyPayResult(303);
+                    notifyPayResult(ErrorCode.GOODS_NOT_IN_VOUCHER);
                 }
             });
             return;
@@ -144,7 +145,7 @@ public class VoucherManager implements IApplicationLifeCycle, IVoucher {
         // reported as 303 without fetching again.
         if (VoucherConst.PRE_PRICE_VALUE_FAILURE.equals(priceCacheValue)) {
             LogUtil.e(TAG, "The goods id get onFailure!");
-            notifyPayResult(303);
+            notifyPayResult(ErrorCode.GOODS_NOT_IN_VOUCHER);
             return;
         }
 
@@ -153,7 +154,7 @@ public class VoucherManager implements IApplicationLifeCycle, IVoucher {
         // 303.
         if (!mGoodsMap.containsKey(payInfo.getProductId())) {
             LogUtil.e(TAG, "The goods id can NOT be voucher pay!");
-            notifyPayResult(303);
+            notifyPayResult(ErrorCode.GOODS_NOT_IN_VOUCHER);
             return;
         }
 
@@ -222,8 +223,8 @@ public class VoucherManager implements IApplicationLifeCycle, IVoucher {
                 } else {
                     LoadingUtils.dismiss((Activity) context);
                     // A null response is shown and handled as code 300.
-                    ToastUtil.showNormalToast((Activity) context, getVoucherPayFailToast(context, null != response ? response.getCode() : 300));
-                    VoucherManager.getInstance().notifyPayResult(300);
+                    ToastUtil.showNormalToast((Activity) context, getVoucherPayFailToast(context, null != response ? response.getCode() : ErrorCode.FAILED));
+                    VoucherManager.getInstance().notifyPayResult(ErrorCode.FAILED);
                 }
             });
         } catch (Exception e) {
@@ -245,8 +246,8 @@ public class VoucherManager implements IApplicationLifeCycle, IVoucher {
         new VoucherModel().requestVoucherBalance(context1, payInfo.getServerId(), payInfo.getRoleId(), payInfo.getZoneId(), (code, balance) -> {
             LoadingUtils.dismiss((Activity) context1);
             // A balance query result of 300 is reported to the caller as 301.
-            if (code == 300) {
-                notifyPayResult(301);
+            if (code == ErrorCode.FAILED) {
+                notifyPayResult(ErrorCode.VOUCHER_GET_FAILED);
             } else {
                 isVoucherEnough(context1, balance, payInfo);
             }
@@ -318,7 +319,7 @@ public class VoucherManager implements IApplicationLifeCycle, IVoucher {
             if (null != genericCallBack) {
                 // When the switch is off, the result is 302 with a balance of -1, and no request
                 // is made.
-                genericCallBack.onGenericCallBack(302, roleId, -1);
+                genericCallBack.onGenericCallBack(ErrorCode.VOUCHER_SWITCH_OFF, roleId, -1);
             }
             return;
         }

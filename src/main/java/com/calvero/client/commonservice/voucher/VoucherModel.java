@@ -3,6 +3,7 @@ package com.calvero.client.commonservice.voucher;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.calvero.client.api.ErrorCode;
 import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.VoucherAcInfo;
@@ -60,7 +61,7 @@ public class VoucherModel extends BaseModel {
                 // the key "userRoleVipLevel". Failure always reports 300 and false.
                 boolean userRoleVipLevel = response.optBoolean("userRoleVipLevel", false);
                 if (callBack != null) {
-                    callBack.onGenericCallBack(200, "userRoleVipLevel", userRoleVipLevel);
+                    callBack.onGenericCallBack(ErrorCode.SUCCESS, "userRoleVipLevel", userRoleVipLevel);
                 }
             }
 
@@ -68,7 +69,7 @@ public class VoucherModel extends BaseModel {
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
                 if (callBack != null) {
-                    callBack.onGenericCallBack(300, "userRoleVipLevel", false);
+                    callBack.onGenericCallBack(ErrorCode.FAILED, "userRoleVipLevel", false);
                 }
             }
         });
@@ -90,7 +91,7 @@ public class VoucherModel extends BaseModel {
                 // as 300 and closed (false).
                 boolean isOpen = ParseJson.parserSwitchInfo(context, response);
                 if (callBack != null) {
-                    callBack.onGenericCallBack(200, "Switch", isOpen);
+                    callBack.onGenericCallBack(ErrorCode.SUCCESS, "Switch", isOpen);
                 }
             }
 
@@ -98,7 +99,7 @@ public class VoucherModel extends BaseModel {
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
                 if (callBack != null) {
-                    callBack.onGenericCallBack(300, "Switch", false);
+                    callBack.onGenericCallBack(ErrorCode.FAILED, "Switch", false);
                 }
             }
         });
@@ -237,7 +238,7 @@ public class VoucherModel extends BaseModel {
                 // results apart. Failure reports 300 and false under the same key.
                 boolean unReadRecord = ParseJson.parseUnReadRecord(response);
                 if (callBack != null) {
-                    callBack.onGenericCallBack(200, roleId, unReadRecord);
+                    callBack.onGenericCallBack(ErrorCode.SUCCESS, roleId, unReadRecord);
                 }
             }
 
@@ -261,13 +262,13 @@ public class VoucherModel extends BaseModel {
                                 @Override
                                 public void onFailure(int responseCode) {
                                     if (callBack != null) {
-                                        callBack.onGenericCallBack(300, roleId, false);
+                                        callBack.onGenericCallBack(ErrorCode.FAILED, roleId, false);
                                     }
                                 }
                             });
                 } else {
                     if (callBack != null) {
-                        callBack.onGenericCallBack(300, roleId, false);
+                        callBack.onGenericCallBack(ErrorCode.FAILED, roleId, false);
                     }
                 }
             }
@@ -303,7 +304,7 @@ public class VoucherModel extends BaseModel {
                 // as it was.
                 VoucherManager.getInstance().mVoucherBalance = balance;
                 if (balanceCallback != null) {
-                    balanceCallback.onVoucherBalance(200, balance);
+                    balanceCallback.onVoucherBalance(ErrorCode.SUCCESS, balance);
                 }
             }
 
@@ -327,13 +328,13 @@ public class VoucherModel extends BaseModel {
                                     if (balanceCallback != null) {
                                         // -1 signals that no balance is known. It is always paired
                                         // with 300.
-                                        balanceCallback.onVoucherBalance(300, -1L);
+                                        balanceCallback.onVoucherBalance(ErrorCode.FAILED, -1L);
                                     }
                                 }
                             });
                 } else {
                     if (balanceCallback != null) {
-                        balanceCallback.onVoucherBalance(300, -1L);
+                        balanceCallback.onVoucherBalance(ErrorCode.FAILED, -1L);
                     }
                 }
             }
@@ -361,7 +362,7 @@ public class VoucherModel extends BaseModel {
                     // Success reports 200 with the parsed VoucherAcInfo. Failure passes the
                     // server's code through with a null value, unlike the other calls, which use
                     // 300.
-                    callBack.onGenericCallBack(200, "", voucherAcInfo);
+                    callBack.onGenericCallBack(ErrorCode.SUCCESS, "", voucherAcInfo);
                 }
             }
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calvero.client.api.ErrorCode;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.util.LogUtil;
 import com.calvero.client.api.util.PlatInfo;
@@ -76,7 +77,7 @@ public class VoucherPayActivity extends Activity {
         // 关闭按钮
         mCloseImageView.setOnClickListener(view -> {
             // The close button reports the same 2100 code as the back key before finishing.
-            VoucherManager.getInstance().notifyPayResult(2100);
+            VoucherManager.getInstance().notifyPayResult(ErrorCode.CANCEL);
             mActivity.finish();
         });
     }
@@ -171,10 +172,10 @@ public class VoucherPayActivity extends Activity {
                     // An empty trade number counts as a failure. With no response at all, 300
                     // picks the toast text.
                     if (response == null || TextUtils.isEmpty(response.getTradeNo())) {
-                        int code = response != null ? response.getCode() : 300;
+                        int code = response != null ? response.getCode() : ErrorCode.FAILED;
                         ToastUtil.showNormalToast(mActivity,
                                 VoucherManager.getInstance().getVoucherPayFailToast(mActivity, code));
-                        VoucherManager.getInstance().notifyPayResult(300);
+                        VoucherManager.getInstance().notifyPayResult(ErrorCode.FAILED);
                     } else {
                         String tradeNo = response.getTradeNo();
                         // 缓存订单号
@@ -205,7 +206,7 @@ public class VoucherPayActivity extends Activity {
                 ToastUtil.showNormalToast(mActivity, PlatInfo.isGlobal()
                         ? RUtil.getString(mActivity, "string_google_pay_success_toast_global")
                         : RUtil.getString(mActivity, "string_google_pay_success_toast"));
-                VoucherManager.getInstance().notifyPayResult(200);
+                VoucherManager.getInstance().notifyPayResult(ErrorCode.SUCCESS);
                 mActivity.finish();
             }
 
@@ -224,7 +225,7 @@ public class VoucherPayActivity extends Activity {
         // 清理缓存
         ShareCacheUtils.putString(mActivity, VoucherConst.PRE_KEY_VOUCHER_ORDER, "", VoucherConst.PRE_FILE_NAME);
         ToastUtil.showNormalToast(mActivity, VoucherManager.getInstance().getVoucherPayFailToast(mActivity, code));
-        VoucherManager.getInstance().notifyPayResult(300);
+        VoucherManager.getInstance().notifyPayResult(ErrorCode.FAILED);
         mActivity.finish();
     }
 
@@ -319,7 +320,7 @@ public class VoucherPayActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        VoucherManager.getInstance().notifyPayResult(2100);
+        VoucherManager.getInstance().notifyPayResult(ErrorCode.CANCEL);
     }
 
     @Override

@@ -208,13 +208,13 @@ public class WebUtils {
                 LogUtil.i(TAG + "injectCookie start.");
 
                 //同步设置Cookie
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.createInstance(context);
                 }
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.setAcceptThirdPartyCookies(webView, true);
                 }
 
@@ -229,7 +229,7 @@ public class WebUtils {
                     String cookieName = info.contains("=") ? info.substring(0, info.indexOf('=')) : info;
                     LogUtil.d(TAG, "Info is :", cookieName + "; Domain=" + mHost + "; expires=" + DateTimeUtils.localTimeToUTC(System.currentTimeMillis() + 10800000L));
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.flush();
                 } else if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                     CookieSyncManager.getInstance().sync();
@@ -256,7 +256,7 @@ public class WebUtils {
             cookieManager.setCookie(domain, "uid=" + "; Domain=" + domain + "; expires=" + COOKIE_EXPIRES_TIME);
             cookieManager.setCookie(domain, "cpUid=" + "; Domain=" + domain + "; expires=" + COOKIE_EXPIRES_TIME);
             cookieManager.setCookie(domain, "ntToken=" + "; Domain=" + domain + "; expires=" + COOKIE_EXPIRES_TIME);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 CookieSyncManager.getInstance().sync();

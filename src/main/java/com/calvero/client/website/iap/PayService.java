@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.calvero.client.api.ErrorCode;
 import com.calvero.client.api.callback.GooglePlayPurchaseCallback;
 import com.calvero.client.api.callback.SkuDetailCallback;
 import com.calvero.client.api.entity.GooglePurchaseInfo;
@@ -119,7 +121,7 @@ public class PayService implements IPurchaseListener {
                                         // No details for the requested id is reported as 4002.
                                         if (skuDetailsList.size() == 0) {
                                             if (playPayCallback != null) {
-                                                playPayCallback.onPayPurchaseFailed(4002, "", payInfo);
+                                                playPayCallback.onPayPurchaseFailed(ErrorCode.PAY_NO_PURCHASE, "", payInfo);
                                             }
                                         } else {
                                             // in is never incremented, so every returned entry is
@@ -138,7 +140,7 @@ public class PayService implements IPurchaseListener {
                                                 } else {
                                                     LogUtil.e(TAG, "startBuy: sku can not be bought.");
                                                     if (playPayCallback != null) {
-                                                        playPayCallback.onPayPurchaseFailed(4002, "", payInfo);
+                                                        playPayCallback.onPayPurchaseFailed(ErrorCode.PAY_NO_PURCHASE, "", payInfo);
                                                     }
                                                 }
                                             }
@@ -156,7 +158,7 @@ public class PayService implements IPurchaseListener {
                             } catch (Exception e) {
                                 LogUtil.e(TAG, "startBuy:", e.toString());
                                 if (playPayCallback != null) {
-                                    playPayCallback.onPayPurchaseFailed(4003, "", payInfo);
+                                    playPayCallback.onPayPurchaseFailed(ErrorCode.PAY_FAILED, "", payInfo);
                                 }
                                 e.printStackTrace();
                             }
@@ -165,7 +167,7 @@ public class PayService implements IPurchaseListener {
         } catch (Exception e) {
             LogUtil.e(TAG, "startBuy 1:", e.toString());
             if (playPayCallback != null) {
-                playPayCallback.onPayPurchaseFailed(4003, "", payInfo);
+                playPayCallback.onPayPurchaseFailed(ErrorCode.PAY_FAILED, "", payInfo);
             }
             e.printStackTrace();
         }
@@ -184,23 +186,23 @@ public class PayService implements IPurchaseListener {
                     if (null == playPayCallback) {
                         break;
                     }
-                    playPayCallback.onPayPurchaseFailed(4003, "", payInfo);
+                    playPayCallback.onPayPurchaseFailed(ErrorCode.PAY_FAILED, "", payInfo);
                     break;
                 case -2:
                     if (playPayCallback != null) {
-                        playPayCallback.onPayPurchaseFailed(4005, "", payInfo);
+                        playPayCallback.onPayPurchaseFailed(ErrorCode.PAY_FEATURE_NOT_SUPPORTED, "", payInfo);
 
                     }
                     break;
 
                 default:
                     if (playPayCallback != null) {
-                        playPayCallback.onPayPurchaseFailed(4003, "", payInfo);
+                        playPayCallback.onPayPurchaseFailed(ErrorCode.PAY_FAILED, "", payInfo);
                     }
                     break;
             }
         } catch (Exception e) {
-            playPayCallback.onPayPurchaseFailed(4003, "", payInfo);
+            playPayCallback.onPayPurchaseFailed(ErrorCode.PAY_FAILED, "", payInfo);
         }
 
     }
@@ -210,7 +212,7 @@ public class PayService implements IPurchaseListener {
         LogUtil.i(TAG, "onPurchaseSuccess...");
         if (mPurchaseCallback != null) {
             // 200 marks success; mPayInfo is the order from the most recent initPay.
-            mPurchaseCallback.onPayPurchaseSuccess(200, googlePurchaseInfo, mPayInfo);
+            mPurchaseCallback.onPayPurchaseSuccess(ErrorCode.SUCCESS, googlePurchaseInfo, mPayInfo);
         }
     }
 
@@ -223,18 +225,18 @@ public class PayService implements IPurchaseListener {
                 "the reason is: " + message);
         // 1 is reported as a cancel (2100). 4 gives 4006, and everything else gives 4003. Both of
         // those non-cancel paths go through onPayConnectFailed rather than onPayPurchaseFailed.
-        if (responseCode == 1) {
+        if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
             LogUtil.w(TAG, "onPurchasesUpdated: user cancel the purchase!");
             if (mPurchaseCallback != null) {
-                mPurchaseCallback.onPayPurchaseCancel(2100, message, mPayInfo);
+                mPurchaseCallback.onPayPurchaseCancel(ErrorCode.CANCEL, message, mPayInfo);
             }
         } else if (responseCode == 4) {
             if (mPurchaseCallback != null) {
-                mPurchaseCallback.onPayConnectFailed(4006, message, mPayInfo);
+                mPurchaseCallback.onPayConnectFailed(ErrorCode.PAY_ITEM_UNAVAILABLE, message, mPayInfo);
             }
         } else {
             if (mPurchaseCallback != null) {
-                mPurchaseCallback.onPayConnectFailed(4003, message, mPayInfo);
+                mPurchaseCallback.onPayConnectFailed(ErrorCode.PAY_FAILED, message, mPayInfo);
             }
         }
 
@@ -245,7 +247,7 @@ public class PayService implements IPurchaseListener {
         // The owned purchases in list are not passed on; the caller only sees a 4003 failure.
         LogUtil.w(TAG, "onPurchaseOwn...");
         if (mPurchaseCallback != null) {
-            mPurchaseCallback.onPayPurchaseFailed(4003, "", mPayInfo);
+            mPurchaseCallback.onPayPurchaseFailed(ErrorCode.PAY_FAILED, "", mPayInfo);
         }
     }
 
