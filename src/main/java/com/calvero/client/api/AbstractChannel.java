@@ -11,10 +11,10 @@ import com.calvero.client.api.callback.GenericCallBack;
 public abstract class AbstractChannel implements IApplicationLifeCycle, IGameActivity,IVoucher,IFaceImage,IPay {
 
     @Override
-    public abstract void init(Activity activity, String AppId, String SubChannelId, int openSubChannel);
+    public abstract void init(Activity activity, String appId, String channelId, int planId);
 
     @Override
-    public abstract void init(String AppId, String SubChannelId, boolean openSubChannel);
+    public abstract void init(String appId, String channelId, boolean isGlobal);
 
     public abstract String getChannelName();
 

@@ -227,15 +227,15 @@ public class CALVERO implements IApplicationLifeCycle, IGameActivity,IFaceImage,
 
     /**
      * @param activity
-     * @param url
-     * @param uploadUrl
+     * @param identification
+     * @param extra
      * @deprecated
      */
     @Deprecated
     @Override
-    public void uploadLog(Activity activity, String url, String uploadUrl) {
+    public void uploadLog(Activity activity, String identification, String extra) {
         if (abstractChannel != null) {
-            abstractChannel.uploadLog(activity, url, uploadUrl);
+            abstractChannel.uploadLog(activity, identification, extra);
         }
     }
 
@@ -243,21 +243,21 @@ public class CALVERO implements IApplicationLifeCycle, IGameActivity,IFaceImage,
      * 上传日志接口
      *
      * @param activity
-     * @param url
-     * @param userId
+     * @param identification
+     * @param extra
      * @param cb
      */
     @Override
-    public void uploadLog(Activity activity, String url, String userId, GenericCallBack cb) {
+    public void uploadLog(Activity activity, String identification, String extra, GenericCallBack cb) {
         if (abstractChannel != null) {
-            abstractChannel.uploadLog(activity, url, userId, cb);
+            abstractChannel.uploadLog(activity, identification, extra, cb);
         }
     }
 
     @Override
-    public void setUploadParam(String tag, int level, int kind) {
+    public void setUploadParam(String prefix, int maxCount, int minCount) {
         if (abstractChannel != null) {
-            abstractChannel.setUploadParam(tag, level, kind);
+            abstractChannel.setUploadParam(prefix, maxCount, minCount);
         }
     }
 
@@ -274,15 +274,15 @@ public class CALVERO implements IApplicationLifeCycle, IGameActivity,IFaceImage,
      * 登录接口，用于初始化代金卷接口
      *
      * @param activity     启动activity
-     * @param openId       用户openid
-     * @param userToken    用户token
-     * @param serverId     用户登录的服务器id
-     * @param callBackInfo 游戏自定义透传串。如果用户选择代金卷，成功支付后，SDK游戏服务器会原样将此透传串通知给游戏服务器。
+     * @param thirdToken    用户token
+     * @param thirdUid      用户openid
+     * @param thirdUserName 用户名
+     * @param thirdExtInfo  游戏自定义透传串。如果用户选择代金卷，成功支付后，SDK游戏服务器会原样将此透传串通知给游戏服务器。
      */
     @Override
-    public void login(Activity activity, String openId, String userToken, String serverId, String callBackInfo) {
+    public void login(Activity activity, String thirdToken, String thirdUid, String thirdUserName, String thirdExtInfo) {
         if (abstractChannel != null) {
-            abstractChannel.login(activity, openId, userToken, serverId, callBackInfo);
+            abstractChannel.login(activity, thirdToken, thirdUid, thirdUserName, thirdExtInfo);
         }
     }
 
@@ -318,14 +318,15 @@ public class CALVERO implements IApplicationLifeCycle, IGameActivity,IFaceImage,
      * 获取玩家未读代金卷消息
      *
      * @param activity
-     * @param appid
-     * @param openid
+     * @param serverId
+     * @param roleId
+     * @param zoneId
      * @param callBack
      */
     @Override
-    public void getUnReadVoucherRecord(Activity activity, String appid, String openid, String sever_id, GenericCallBack callBack) {
+    public void getUnReadVoucherRecord(Activity activity, String serverId, String roleId, String zoneId, GenericCallBack callBack) {
         if (abstractChannel != null) {
-            abstractChannel.getUnReadVoucherRecord(activity, appid, openid, sever_id, callBack);
+            abstractChannel.getUnReadVoucherRecord(activity, serverId, roleId, zoneId, callBack);
         }
     }
 
@@ -346,14 +347,15 @@ public class CALVERO implements IApplicationLifeCycle, IGameActivity,IFaceImage,
      * 获取用户余额
      *
      * @param activity
-     * @param appid
-     * @param openid
+     * @param serverId
+     * @param roleId
+     * @param zoneId
      * @param callBack
      */
     @Override
-    public void getVoucherBalance(Activity activity, String appid, String openid, String server_id, GenericCallBack callBack) {
+    public void getVoucherBalance(Activity activity, String serverId, String roleId, String zoneId, GenericCallBack callBack) {
         if (abstractChannel != null) {
-            abstractChannel.getVoucherBalance(activity, appid, openid, server_id, callBack);
+            abstractChannel.getVoucherBalance(activity, serverId, roleId, zoneId, callBack);
         }
     }
 
@@ -432,16 +434,16 @@ public class CALVERO implements IApplicationLifeCycle, IGameActivity,IFaceImage,
     }
 
     @Override
-    public void isCanShowLoginCode(Context c, GenericCallBack ca) {
+    public void isCanShowLoginCode(Context context, GenericCallBack callBack) {
         if(abstractChannel != null) {
-            abstractChannel.isCanShowLoginCode(c, ca);
+            abstractChannel.isCanShowLoginCode(context, callBack);
         }
     }
 
     @Override
-    public void openLoginCode(final Activity a, final GenericCallBack c, final String s) {
+    public void openLoginCode(final Activity activity, final GenericCallBack callBack, final String roleInfo) {
         if(abstractChannel != null) {
-            abstractChannel.openLoginCode(a, c, s);
+            abstractChannel.openLoginCode(activity, callBack, roleInfo);
         }
     }
 

@@ -62,42 +62,42 @@ public interface IGameActivity extends IVoucher {
     /**
      * position上传信息方法
      *
-     * @param tag
-     * @param level
-     * @param kind
+     * @param prefix
+     * @param maxCount
+     * @param minCount
      */
-    void setUploadParam(String tag, int level, int kind);
+    void setUploadParam(String prefix, int maxCount, int minCount);
 
     /**
      * 上传日志方法
      *
      * @param activity
-     * @param url
-     * @param uploadUrl
+     * @param identification
+     * @param extra
      */
-    void uploadLog(Activity activity, String url, String uploadUrl);
+    void uploadLog(Activity activity, String identification, String extra);
 
     /**
      * 上传日志回调方法
      *
      * @param activity
-     * @param url
-     * @param userId
+     * @param identification
+     * @param extra
      * @param genericCallBack
      */
-    void uploadLog(Activity activity, String url, String userId, GenericCallBack genericCallBack);
+    void uploadLog(Activity activity, String identification, String extra, GenericCallBack genericCallBack);
 
     /**
-     * Reports its answer through ca rather than a return value.
+     * Reports its answer through callBack rather than a return value.
      */
-    void isCanShowLoginCode(Context c, GenericCallBack ca);
+    void isCanShowLoginCode(Context context, GenericCallBack callBack);
 
-    void openLoginCode(Activity a, GenericCallBack c, String s);
+    void openLoginCode(Activity activity, GenericCallBack callBack, String roleInfo);
 
     /**
      * The boolean chooses whether the vivo game path is used when opening the activity.
      */
-    void openGameActivity(Activity a, String s , boolean isUseVivoGame);
+    void openGameActivity(Activity activity, String intent, boolean isUseVivoGame);
 
     /**
      * CALVERO returns false for this when no channel has been loaded.

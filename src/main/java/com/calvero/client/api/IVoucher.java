@@ -18,12 +18,12 @@ public interface IVoucher {
      * 登录接口，用于初始化代金卷接口
      *
      * @param activity     启动activity
-     * @param openId       用户openid
-     * @param userToken    用户token
-     * @param serverId     用户登录的服务器id
-     * @param callBackInfo 游戏自定义透传串。如果用户选择代金卷，成功支付后，SDK游戏服务器会原样将此透传串通知给游戏服务器。
+     * @param thirdToken    用户token
+     * @param thirdUid      用户openid
+     * @param thirdUserName 用户名
+     * @param thirdExtInfo  游戏自定义透传串。如果用户选择代金卷，成功支付后，SDK游戏服务器会原样将此透传串通知给游戏服务器。
      */
-    void login(Activity activity, String openId, String userToken, String serverId, String callBackInfo);
+    void login(Activity activity, String thirdToken, String thirdUid, String thirdUserName, String thirdExtInfo);
 
     /**
      * 透传代金卷信息 打开充值界面
@@ -47,12 +47,12 @@ public interface IVoucher {
      * 获取玩家未读代金卷消息
      *
      * @param activity
-     * @param appid
-     * @param openid
-     * @param sever_id
+     * @param serverId
+     * @param roleId
+     * @param zoneId
      * @param callBack
      */
-    void getUnReadVoucherRecord(Activity activity, String appid, String openid, String sever_id, GenericCallBack callBack);
+    void getUnReadVoucherRecord(Activity activity, String serverId, String roleId, String zoneId, GenericCallBack callBack);
 
 
     /**
@@ -67,11 +67,12 @@ public interface IVoucher {
      * 获取用户余额
      *
      * @param activity
-     * @param appid
-     * @param openid
+     * @param serverId
+     * @param roleId
+     * @param zoneId
      * @param callBack
      */
-    void getVoucherBalance(Activity activity, String appid, String openid, String server_id, GenericCallBack callBack);
+    void getVoucherBalance(Activity activity, String serverId, String roleId, String zoneId, GenericCallBack callBack);
 
     /**
      * 透传角色数据，收集用户行为

@@ -114,19 +114,19 @@ public class ChannelManager extends AbstractChannel {
     }
 
     @Override
-    public void setUploadParam(String tag, int level, int kind) {
-        each(c -> c.setUploadParam(tag, level, kind));
+    public void setUploadParam(String prefix, int maxCount, int minCount) {
+        each(c -> c.setUploadParam(prefix, maxCount, minCount));
     }
 
     @Deprecated
     @Override
-    public void uploadLog(Activity activity, String url, String uploadUrl) {
-        each(c -> c.uploadLog(activity, url, uploadUrl));
+    public void uploadLog(Activity activity, String identification, String extra) {
+        each(c -> c.uploadLog(activity, identification, extra));
     }
 
     @Override
-    public void uploadLog(Activity activity, String url, String userId, GenericCallBack cb) {
-        each(c -> c.uploadLog(activity, url, userId, cb));
+    public void uploadLog(Activity activity, String identification, String extra, GenericCallBack cb) {
+        each(c -> c.uploadLog(activity, identification, extra, cb));
     }
 
     @Override
@@ -169,8 +169,8 @@ public class ChannelManager extends AbstractChannel {
     }
 
     @Override
-    public void login(Activity activity, String openId, String userToken, String serverId, String callBackInfo) {
-        each(c -> c.login(activity, openId, userToken, serverId, callBackInfo));
+    public void login(Activity activity, String thirdToken, String thirdUid, String thirdUserName, String thirdExtInfo) {
+        each(c -> c.login(activity, thirdToken, thirdUid, thirdUserName, thirdExtInfo));
     }
 
     @Override
@@ -184,8 +184,8 @@ public class ChannelManager extends AbstractChannel {
     }
 
     @Override
-    public void getUnReadVoucherRecord(Activity activity, String appid, String openid, String serverId, GenericCallBack callBack) {
-        each(c -> c.getUnReadVoucherRecord(activity, appid, openid, serverId, callBack));
+    public void getUnReadVoucherRecord(Activity activity, String serverId, String roleId, String zoneId, GenericCallBack callBack) {
+        each(c -> c.getUnReadVoucherRecord(activity, serverId, roleId, zoneId, callBack));
     }
 
     @Override
@@ -194,8 +194,8 @@ public class ChannelManager extends AbstractChannel {
     }
 
     @Override
-    public void getVoucherBalance(Activity activity, String appid, String openid, String serverId, GenericCallBack callBack) {
-        each(c -> c.getVoucherBalance(activity, appid, openid, serverId, callBack));
+    public void getVoucherBalance(Activity activity, String serverId, String roleId, String zoneId, GenericCallBack callBack) {
+        each(c -> c.getVoucherBalance(activity, serverId, roleId, zoneId, callBack));
     }
 
     @Override

@@ -67,8 +67,8 @@ public abstract class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void setUploadParam(String tag, int level, int kind) {
-        UploadLogManager.setUploadParam(tag, level, kind);
+    public void setUploadParam(String prefix, int maxCount, int minCount) {
+        UploadLogManager.setUploadParam(prefix, maxCount, minCount);
     }
 
     /**
@@ -76,13 +76,13 @@ public abstract class SdkChannel extends AbstractChannel {
      */
     @Deprecated
     @Override
-    public void uploadLog(Activity activity, String url, String uploadUrl) {
-        UploadLogManager.uploadLog(activity, url, uploadUrl, null);
+    public void uploadLog(Activity activity, String identification, String extra) {
+        UploadLogManager.uploadLog(activity, identification, extra, null);
     }
 
     @Override
-    public void uploadLog(Activity activity, String url, String userId, GenericCallBack cb) {
-        UploadLogManager.uploadLog(activity, url, userId, cb);
+    public void uploadLog(Activity activity, String identification, String extra, GenericCallBack cb) {
+        UploadLogManager.uploadLog(activity, identification, extra, cb);
     }
 
     /**
@@ -90,41 +90,41 @@ public abstract class SdkChannel extends AbstractChannel {
      * server has no such switch), or the failure code with a null value.
      */
     @Override
-    public void isCanShowLoginCode(Context c, final GenericCallBack ca) {
-        new CommonService().requestSwitchInfo("1", new BaseCallback(c, false) {
+    public void isCanShowLoginCode(Context context, final GenericCallBack callBack) {
+        new CommonService().requestSwitchInfo("1", new BaseCallback(context, false) {
             @Override
             protected void onSuccess(JSONObject data) {
                 try {
-                    answer(ca, ErrorCode.SUCCESS, "", ParseJson.getSwitchValueBoolean(data, 1, "loginCode"));
+                    answer(callBack, ErrorCode.SUCCESS, "", ParseJson.getSwitchValueBoolean(data, 1, "loginCode"));
                 } catch (Exception e) {
                     LogUtil.e(TAG, "isCanShowLoginCode:", e.toString());
-                    answer(ca, ErrorCode.FAILED, e.toString(), null);
+                    answer(callBack, ErrorCode.FAILED, e.toString(), null);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
-                answer(ca, code, msg, null);
+                answer(callBack, code, msg, null);
             }
         });
     }
 
     /**
-     * s is the role info JSON. Answers SUCCESS with the new login code, or the failure code.
+     * roleInfo is JSON. Answers SUCCESS with the new login code, or the failure code.
      */
     @Override
-    public void openLoginCode(Activity a, final GenericCallBack c, String s) {
-        new CommonService().requestLoginCode(a, s, new BaseCallback(a) {
+    public void openLoginCode(Activity activity, final GenericCallBack callBack, String roleInfo) {
+        new CommonService().requestLoginCode(activity, roleInfo, new BaseCallback(activity) {
             @Override
             protected void onSuccess(JSONObject data) {
-                answer(c, ErrorCode.SUCCESS, "", data.optString("loginCode"));
+                answer(callBack, ErrorCode.SUCCESS, "", data.optString("loginCode"));
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
-                answer(c, code, msg, null);
+                answer(callBack, code, msg, null);
             }
         });
     }
@@ -141,7 +141,7 @@ public abstract class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void openGameActivity(Activity a, String s, boolean isUseVivoGame) {
+    public void openGameActivity(Activity activity, String intent, boolean isUseVivoGame) {
     }
 
     @Override
@@ -153,7 +153,7 @@ public abstract class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void login(Activity activity, String openId, String userToken, String serverId, String callBackInfo) {
+    public void login(Activity activity, String thirdToken, String thirdUid, String thirdUserName, String thirdExtInfo) {
     }
 
     @Override
@@ -165,7 +165,7 @@ public abstract class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void getUnReadVoucherRecord(Activity activity, String appid, String openid, String sever_id, GenericCallBack callBack) {
+    public void getUnReadVoucherRecord(Activity activity, String serverId, String roleId, String zoneId, GenericCallBack callBack) {
     }
 
     @Override
@@ -173,7 +173,7 @@ public abstract class SdkChannel extends AbstractChannel {
     }
 
     @Override
-    public void getVoucherBalance(Activity activity, String appid, String openid, String server_id, GenericCallBack callBack) {
+    public void getVoucherBalance(Activity activity, String serverId, String roleId, String zoneId, GenericCallBack callBack) {
     }
 
     @Override

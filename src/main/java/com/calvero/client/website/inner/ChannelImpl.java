@@ -31,8 +31,8 @@ public class ChannelImpl extends SdkChannel {
     }
 
     @Override
-    public void login(Activity act, String sdkUid, String sdkToken, String biStoreId, String regionId) {
-        VoucherManager.getInstance().login(act, sdkUid, sdkToken, biStoreId, regionId);
+    public void login(Activity act, String thirdToken, String thirdUid, String thirdUserName, String thirdExtInfo) {
+        VoucherManager.getInstance().login(act, thirdToken, thirdUid, thirdUserName, thirdExtInfo);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class ChannelImpl extends SdkChannel {
     }
 
     @Override
-    public void getUnReadVoucherRecord(Activity act, String userId, String regionId, String platId, GenericCallBack callback) {
-        VoucherManager.getInstance().getUnReadVoucherRecord(act, userId, regionId, platId, callback);
+    public void getUnReadVoucherRecord(Activity act, String serverId, String roleId, String zoneId, GenericCallBack callback) {
+        VoucherManager.getInstance().getUnReadVoucherRecord(act, serverId, roleId, zoneId, callback);
     }
 
     @Override
@@ -56,8 +56,8 @@ public class ChannelImpl extends SdkChannel {
     }
 
     @Override
-    public void getVoucherBalance(Activity act, String regionId, String userId, String payChannel, GenericCallBack callback) {
-        VoucherManager.getInstance().getVoucherBalance(act, regionId, userId, payChannel, callback);
+    public void getVoucherBalance(Activity act, String serverId, String roleId, String zoneId, GenericCallBack callback) {
+        VoucherManager.getInstance().getVoucherBalance(act, serverId, roleId, zoneId, callback);
     }
 
     @Override
