@@ -222,8 +222,8 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
             List<String> mPerList = new ArrayList<>();
             for (int i = 0; i < Permissions.length; i++) {
                 String per = Permissions[i];
-                int hasCAMERAPermission = checkSelfPermission(per);
-                if (hasCAMERAPermission != PackageManager.PERMISSION_GRANTED) {
+                int grantResult = checkSelfPermission(per);
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     mPerList.add(per);
                 }
             }
@@ -339,8 +339,8 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
     }
 
     void ShowVideo() {
-        Intent aw = new Intent(MainActivity.this, VideoLayer.class);
-        startActivity(aw);
+        Intent intent = new Intent(MainActivity.this, VideoLayer.class);
+        startActivity(intent);
     }
 
     //==================================================================================================================
@@ -547,9 +547,9 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
         Log.d("CALVERO jiwushuang", "uploadLog");
         CALVERO.getInstance().uploadLog(activity, roleID, error, new GenericCallBack() {
             @Override
-            public void onGenericCallBack(int i, String s, Object o) {
-                   Log.d("CALVERO jiwushuang", "uploadLog callback code:"+i);
-                   PADCallUnityFunc("IsNTHMTUploadLogSuccessCB",String.valueOf(i));
+            public void onGenericCallBack(int code, String retMsg, Object o) {
+                   Log.d("CALVERO jiwushuang", "uploadLog callback code:"+code);
+                   PADCallUnityFunc("IsNTHMTUploadLogSuccessCB",String.valueOf(code));
             }
         });
     }
@@ -1055,20 +1055,20 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
 
     private static boolean hasNotchXiaoMi()
     {
-        int _miIpConfigResult = 0;
+        int result = 0;
         try
         {
             Class SystemProperties = Class.forName("android.os.SystemProperties");
             Method method = SystemProperties.getMethod("getInt", String.class, int.class);
             // This returns true only when the property reads exactly 1; a missing property gives
             // the default 0.
-            _miIpConfigResult = (Integer) method.invoke(SystemProperties, "ro.miui.notch", 0);
+            result = (Integer) method.invoke(SystemProperties, "ro.miui.notch", 0);
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return _miIpConfigResult == 1;
+        return result == 1;
     }
 
     private static boolean hasNotchHw()

@@ -59,45 +59,45 @@ public class ProjectManager {
             LogUtil.e(TAG, "loadChannelManager: the class name is empty!");
             return null;
         }
-        AbstractChannel context = null;
-        Class<?> glass = null;
+        AbstractChannel channel = null;
+        Class<?> clazz = null;
         try {
-            glass = Class.forName(CHANNEL_MANAGER_CLASS_NAME);
+            clazz = Class.forName(CHANNEL_MANAGER_CLASS_NAME);
         } catch (ClassNotFoundException e) {
             LogUtil.i(TAG, "loadChannelManager: do not find " + CHANNEL_MANAGER_CLASS_NAME);
         }
         try {
             // A static getInstance() on the loaded class is preferred, so invoke gets a null
             // receiver; setAccessible lets a non-public one be called.
-            Method method = glass.getDeclaredMethod("getInstance");
+            Method method = clazz.getDeclaredMethod("getInstance");
             method.setAccessible(true);
-            context = (AbstractChannel) method.invoke(null);
+            channel = (AbstractChannel) method.invoke(null);
         } catch (NoSuchMethodException e) {
             try {
                 // The no-argument constructor is tried only when getInstance() is not declared;
-                // any other getInstance() failure is logged and leaves context null.
-                context = (AbstractChannel) glass.newInstance();
+                // any other getInstance() failure is logged and leaves channel null.
+                channel = (AbstractChannel) clazz.newInstance();
             } catch (Exception ne) {
                 LogUtil.w(
                         TAG,
                         "loadChannelManager",
-                        "glass.newInstance(): do not find "
+                        "clazz.newInstance(): do not find "
                                 + CHANNEL_MANAGER_CLASS_NAME);
             }
         } catch (Exception e) {
             LogUtil.e(
                     TAG,
                     "loadChannelManager",
-                    "glass.getInstance(): do not find "
+                    "clazz.getInstance(): do not find "
                             + CHANNEL_MANAGER_CLASS_NAME,
                     e.toString());
         }
         // Failure is reported by returning null, not by throwing.
-        if (null == context) {
+        if (null == channel) {
             LogUtil.w(
                     TAG,
                     CHANNEL_MANAGER_CLASS_NAME + " is empty.");
         }
-        return context;
+        return channel;
     }
 }

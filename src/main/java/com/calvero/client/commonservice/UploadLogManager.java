@@ -151,14 +151,14 @@ public class UploadLogManager {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LogFileUtils.isUploading = false;
-                super.onFailure(i, s);
-                LogWriteUtil.e(TAG, "Upload error,code is " + i);
+                super.onFailure(code, msg);
+                LogWriteUtil.e(TAG, "Upload error,code is " + code);
                 if (callBack != null) {
                     callBack.onGenericCallBack(ErrorCode.LOGGY_FILE_FAILED, "", false);
                 } else {
-                    ToastUtil.showNormalToast(activity, RUtil.getString(activity, "string_upload_failed") + i);
+                    ToastUtil.showNormalToast(activity, RUtil.getString(activity, "string_upload_failed") + code);
                 }
             }
         });

@@ -241,15 +241,15 @@ public class VoucherManager implements IApplicationLifeCycle, IVoucher {
 
     }
 
-    private void startPay(Context context1, PayInfo payInfo) {
-        LoadingUtils.showLoading((Activity) context1);
-        new VoucherModel().requestVoucherBalance(context1, payInfo.getServerId(), payInfo.getRoleId(), payInfo.getZoneId(), (code, balance) -> {
-            LoadingUtils.dismiss((Activity) context1);
+    private void startPay(Context context, PayInfo payInfo) {
+        LoadingUtils.showLoading((Activity) context);
+        new VoucherModel().requestVoucherBalance(context, payInfo.getServerId(), payInfo.getRoleId(), payInfo.getZoneId(), (code, balance) -> {
+            LoadingUtils.dismiss((Activity) context);
             // A balance query result of 300 is reported to the caller as 301.
             if (code == ErrorCode.FAILED) {
                 notifyPayResult(ErrorCode.VOUCHER_GET_FAILED);
             } else {
-                isVoucherEnough(context1, balance, payInfo);
+                isVoucherEnough(context, balance, payInfo);
             }
         });
     }
