@@ -468,8 +468,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
     };
 
     public int GetEnjoyChannelID() {
-        int id=Utils.getMetaDataInteger(this.getPackageManager(),this.getPackageName(),SDKConstants.channelIdKeyInMeta, SDKConstants.channelId);
-        return id;
+        return Utils.getMetaDataInteger(this.getPackageManager(),this.getPackageName(),SDKConstants.channelIdKeyInMeta, SDKConstants.channelId);
     }
 
     public boolean OnCheckChatPermission() {

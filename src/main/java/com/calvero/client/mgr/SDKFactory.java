@@ -51,14 +51,14 @@ public class SDKFactory {
 
         // Tries the channel-specific class first, e.g. channel "hero" gives
         // com.calvero.client.hero.inner.ChannelImpl.
-        channel = (SdkChannel) loadClass(configLoader,
+        channel = loadClass(configLoader,
                 MessageFormat.format(SdkConst.CHANNEL_CLASS_PATTERN, channelName),
                 SdkChannel.class);
         LogUtil.i("sdk:", SdkConst.CHANNEL_CLASS_PATTERN, channelName);
         if (channel == null) {
             // The fallback class is kept only if it reports the same channel name as the config.
             // Otherwise nothing is added.
-            SdkChannel tmp = (SdkChannel) loadClass(configLoader,
+            SdkChannel tmp = loadClass(configLoader,
                     SdkConst.CHANNEL_CLASS_NAME, SdkChannel.class);
             if (tmp != null && StringUtil.equals(tmp.getChannelName(), channelName)) {
                 channel = tmp;

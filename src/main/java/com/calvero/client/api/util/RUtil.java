@@ -11,8 +11,7 @@ public class RUtil {
     public static int getResIdentifier(Context context, String name, String type) {
         // getIdentifier returns 0 when no resource of that name and type exists. Each id helper
         // below passes that 0 on unchanged.
-        int i = context.getResources().getIdentifier(name, type, context.getPackageName());
-        return i;
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     public static int getViewId(Context context, String idName) {

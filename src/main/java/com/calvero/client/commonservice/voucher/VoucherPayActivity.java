@@ -119,10 +119,10 @@ public class VoucherPayActivity extends Activity {
                     dialog.show();
                 }
 
-                TextView msgView = (TextView)dialog
+                TextView msgView = dialog
                         .findViewById(RUtil.getViewId(mActivity, "nt_alert_msg"));
-                Button cancel = (Button)dialog.findViewById(RUtil.getViewId(mActivity, "nt_alert_cancel"));
-                Button sure = (Button)dialog.findViewById(RUtil.getViewId(mActivity, "nt_alert_sure"));
+                Button cancel = dialog.findViewById(RUtil.getViewId(mActivity, "nt_alert_cancel"));
+                Button sure = dialog.findViewById(RUtil.getViewId(mActivity, "nt_alert_sure"));
                 // 提示文案
                 msgView.setText(String.format(finalTips, price));
 

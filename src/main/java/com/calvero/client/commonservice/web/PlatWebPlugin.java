@@ -42,9 +42,8 @@ public class PlatWebPlugin implements IPlatJS {
     public String getPlatAppInfo() {
         LogUtil.i(TAG + "getPlatAppInfo...");
 
-        JSONObject platAppInfoObject = null;
         Map<String, String> paramsMap = WebUtils.getWebAppParams(null);
-        platAppInfoObject = JsonUtils.mapToJsonObject(paramsMap);
+        JSONObject platAppInfoObject = JsonUtils.mapToJsonObject(paramsMap);
 
         return null != platAppInfoObject ? platAppInfoObject.toString() : "";
     }

@@ -124,12 +124,11 @@ public class PayService implements IPurchaseListener {
                                                 playPayCallback.onPayPurchaseFailed(ErrorCode.PAY_NO_PURCHASE, "", payInfo);
                                             }
                                         } else {
-                                            // in is never incremented, so every returned entry is
-                                            // compared with the single requested id. Each match
-                                            // starts a purchase, and each mismatch reports 4002.
-                                            int in = 0;
+                                            // Every returned entry is compared with the single
+                                            // requested id. Each match starts a purchase, and each
+                                            // mismatch reports 4002.
                                             for (ProductDetails skuDetails : skuDetailsList) {
-                                                if (skuDetails.getProductId().equals(list.get(in))) {
+                                                if (skuDetails.getProductId().equals(list.get(0))) {
 
                                                     LogUtil.i(TAG,"start buy id",payInfo.getPlatTradeNo());
 
