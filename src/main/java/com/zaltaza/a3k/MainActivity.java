@@ -525,7 +525,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
     public void PADCallUnityFunc(final String strUnityFuncName, final String strMsg) {
        // Every callback routed through here goes to the Unity GameObject named QuickSdkManager;
        // renaming that object breaks all of them.
-       UnityPlayer.UnitySendMessage("QuickSdkManager", strUnityFuncName, strMsg);
+       UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, strUnityFuncName, strMsg);
     }
 
     //==================================================================================================================

@@ -3,6 +3,7 @@ package com.calvero.client.api.util;
 import android.text.TextUtils;
 
 import com.calvero.client.api.CALVERO;
+import com.calvero.client.api.ParamKey;
 
 public class PlatInfo {
     private static final String TAG = "[PlatInfo]";
@@ -24,15 +25,15 @@ public class PlatInfo {
      * fallback.
      */
     public static String getAppId() {
-        return CALVERO.getInstance().getConfigValue("AppId", mAppId);
+        return CALVERO.getInstance().getConfigValue(ParamKey.CONFIG_KEY_APP_ID, mAppId);
     }
 
     public static String getChannelId() {
-        return CALVERO.getInstance().getConfigValue("ChannelId", mChannelId);
+        return CALVERO.getInstance().getConfigValue(ParamKey.CONFIG_KEY_CHANNEL_ID, mChannelId);
     }
 
     public static String getPlanId() {
-        return CALVERO.getInstance().getConfigValue("PlanId", "");
+        return CALVERO.getInstance().getConfigValue(ParamKey.CONFIG_KEY_PLAN_ID, "");
     }
 
     /**

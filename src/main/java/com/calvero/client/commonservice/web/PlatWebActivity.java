@@ -88,9 +88,9 @@ public class PlatWebActivity extends Activity {
         JSONObject customParams = parseCustomParams(mCustomParams);
 
         if (!TextUtils.isEmpty(mWebUrl)) {
-            String url = WebUtils.getHostFromUrl(mWebUrl);
+            String host = WebUtils.getHostFromUrl(mWebUrl);
             Map<String, String> headersMap = null;
-            if (WebUtils.isWhiteListHost(url)) {
+            if (WebUtils.isWhiteListHost(host)) {
                 LogUtil.i(TAG + "onCreate: url is in the white list.");
                 headersMap = JsonUtils.jsonObject2MapString(headersMap, customParams);
             }

@@ -2,6 +2,7 @@ package com.calvero.client.mgr.utils;
 
 import android.text.TextUtils;
 
+import com.calvero.client.api.ParamKey;
 import com.calvero.client.api.util.PlatInfo;
 import com.calvero.client.mgr.SdkConst;
 
@@ -16,7 +17,7 @@ public class ChannelUtil {
      * global builds and "hero" otherwise.
      */
     public static String getLoginChannelName() {
-        String channelName = PropertiesUtil.getValue("ChannelName");
+        String channelName = PropertiesUtil.getValue(ParamKey.CONFIG_KEY_CHANNEL_NAME);
         if (!TextUtils.isEmpty(channelName)) return channelName;
         if (PlatInfo.isGlobal()) {
             return SdkConst.WEBSITE_CHANNEL;
