@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The rules the jobs rest on: HTTP answers, channel choice, hosts, switch maps, web URLs, safe area, settings. */
+/** The rules the game's calls rest on: HTTP answers, channel choice, hosts, switch maps, web URLs, safe area, settings. */
 public class SdkRulesTest extends GameTestBase {
 
     @Test

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The game's own jobs on MainActivity: start, permissions, dialogs, settings, video, analytics, S3 upload. */
-public class GameJobsTest extends GameTestBase {
+/** The game's own calls on MainActivity: start, permissions, dialogs, settings, video, analytics, S3 upload. */
+public class GameTest extends GameTestBase {
 
     @Test
     public void appStartLoadsTheWebsiteChannelAndCachesVoucherPrices() {

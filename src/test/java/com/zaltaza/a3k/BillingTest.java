@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Google Play billing as the game calls it on MainActivity: pay, supplements, consume, product details. */
-public class BillingJobsTest extends GameTestBase {
+public class BillingTest extends GameTestBase {
 
     @Test
     public void googlePayUnpaidIsACancelAndPaidGivesThePurchase() throws Exception {

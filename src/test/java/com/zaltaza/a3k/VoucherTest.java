@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The SDK's voucher, help page, login-code and log-upload jobs as the game calls them, and their rules. */
-public class VoucherJobsTest extends GameTestBase {
+/** The SDK's voucher, help page, login-code and log-upload calls as the game makes them, and their rules. */
+public class VoucherTest extends GameTestBase {
     private static final String TRADE_NO = "T\\d{18}";
 
     @Test
