@@ -28,7 +28,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.valvilix.unity.EnjoyUnityPlayerproxyActivity;
-import com.valvilix.unity.SDKConstants;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calvero.client.api.CALVERO;
 import com.calvero.client.api.ErrorCode;
@@ -43,7 +42,6 @@ import com.calvero.client.api.entity.SkuDetailsInfo;
 import com.qiniu.android.utils.StringUtils;
 import com.zaltaza.ScreenSafeArea.ScreenSafeArea;
 import com.zaltaza.plugins.PermissionUtilsCustom;
-import com.zaltaza.plugins.Utils;
 import com.zaltaza.plugins.VideoLayer;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
@@ -89,7 +87,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
 
         super.onCreate(savedInstanceState);
         // 104 is passed as the default for the ChannelIdKey meta-data.
-        int id=Utils.getMetaDataInteger(this.getPackageManager(),this.getPackageName(),SDKConstants.channelIdKeyInMeta, SDKConstants.channelId);
+        int id=getChannelType();
         Log.d("jiwushuang", String.valueOf(id));
         InitBugly();
 
@@ -468,7 +466,7 @@ public class MainActivity extends EnjoyUnityPlayerproxyActivity
     };
 
     public int GetEnjoyChannelID() {
-        return Utils.getMetaDataInteger(this.getPackageManager(),this.getPackageName(),SDKConstants.channelIdKeyInMeta, SDKConstants.channelId);
+        return getChannelType();
     }
 
     public boolean OnCheckChatPermission() {
